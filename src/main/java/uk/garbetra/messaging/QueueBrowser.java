@@ -1,0 +1,9 @@
+package uk.garbetra.messaging;
+
+/**
+ * Browser that reads messages from one queue.
+ */
+public interface QueueBrowser {
+
+	Queue getQueue();
+}
