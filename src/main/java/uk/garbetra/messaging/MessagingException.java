@@ -20,4 +20,7 @@ public class MessagingException extends Exception {
 	
 	public int getErrorCode() { return errorCode; }
 
+	@Override
+	public String getMessage() { return message; }
+
 }

@@ -1,8 +1,10 @@
 package uk.garbetra.messaging;
 
 /**
- * Marker type for a sender made by a session.
+ * Sender made by a session; it puts messages on its queue.
  */
 public interface QueueSender {
+
+	void send(TextMessage msg) throws MessagingException;
 
 }

@@ -62,7 +62,7 @@ public class MqQueueBrowser implements QueueBrowser {
             mqMsg = new MqTextMessage(msg, result);
         } catch (MQException e) {
             // An empty queue is not an error here; the method then returns null.
-            if (e.reasonCode != MQC.MQRC_NO_MSG_AVAILABLE) {
+            if (e.reasonCode != MQException.MQRC_NO_MSG_AVAILABLE) {
                 throw new MqMessagingException(e);
             }
         }
@@ -94,7 +94,7 @@ public class MqQueueBrowser implements QueueBrowser {
             msg.readFully(result, 0, strlen);
             mqMsg = new MqTextMessage(msg, result);
         } catch (MQException e) {
-            if (e.reasonCode != MQC.MQRC_NO_MSG_AVAILABLE) {
+            if (e.reasonCode != MQException.MQRC_NO_MSG_AVAILABLE) {
                 throw new MqMessagingException(e);
             }
         }
@@ -133,7 +133,7 @@ public class MqQueueBrowser implements QueueBrowser {
                 }
             }
         } catch (MQException e) {
-            if (e.reasonCode != MQC.MQRC_NO_MSG_AVAILABLE) {
+            if (e.reasonCode != MQException.MQRC_NO_MSG_AVAILABLE) {
                 throw new MqMessagingException(e);
             }
         } finally {
@@ -186,7 +186,7 @@ public class MqQueueBrowser implements QueueBrowser {
             // index is a local copy of the argument, so setting it has no effect for the caller.
             index = 0;
         } catch (MQException e) {
-            if (e.reasonCode != MQC.MQRC_NO_MSG_AVAILABLE) {
+            if (e.reasonCode != MQException.MQRC_NO_MSG_AVAILABLE) {
                 throw new MqMessagingException(e);
             }
         }

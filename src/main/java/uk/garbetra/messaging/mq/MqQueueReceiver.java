@@ -52,7 +52,7 @@ public class MqQueueReceiver implements QueueReceiver {
             msg.readFully(result, 0, strlen);
             mqMsg = new MqTextMessage(msg, result);
         } catch (MQException e) {
-            if (e.reasonCode != MQC.MQRC_NO_MSG_AVAILABLE) {
+            if (e.reasonCode != MQException.MQRC_NO_MSG_AVAILABLE) {
                 throw new MqMessagingException(e);
             }
         } finally {
@@ -123,7 +123,7 @@ public class MqQueueReceiver implements QueueReceiver {
                 queue.get(msg, gmo);
             }
         } catch (MQException e) {
-            if (e.reasonCode != MQC.MQRC_NO_MSG_AVAILABLE) {
+            if (e.reasonCode != MQException.MQRC_NO_MSG_AVAILABLE) {
                 throw new MqMessagingException(e);
             }
             // The queue is closed only after an empty-queue exit; other errors leave it open.

@@ -50,7 +50,7 @@ public class FrmCompare extends JInternalFrame
     private JButton btnTextCompare;
     private JButton btnXmlCompare;
     /**
-     * Both combos hold the getQManager value of each qManagers entry, added in list order; only
+     * Both combos hold the getQManagerName value of each qManagers entry, added in list order; only
      * the index is used to look the queue manager back up.
      */
     private JComboBox cboDestQM;
@@ -130,8 +130,8 @@ public class FrmCompare extends JInternalFrame
         {
             // Adding the same entry to both combos at the same step keeps their indexes aligned
             // with qManagers.
-            cboSrcQM.addItem(qManagers.get(i).getQManager());
-            cboDestQM.addItem(qManagers.get(i).getQManager());
+            cboSrcQM.addItem(qManagers.get(i).getQManagerName());
+            cboDestQM.addItem(qManagers.get(i).getQManagerName());
         }
     }
     

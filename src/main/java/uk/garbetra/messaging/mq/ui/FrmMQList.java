@@ -55,7 +55,7 @@ public class FrmMQList extends FrmBaseQueueEnquire
 		initBaseComponents(tblQueues);
 		tblQueues.add(popupQueueOptions);
 		
-		lblQM.setText(qm.getQManager());
+		lblQM.setText(qm.getQManagerName());
 		// This queries the queue manager, so a failure aborts construction with
 		// MessagingException.
 		loadTable();

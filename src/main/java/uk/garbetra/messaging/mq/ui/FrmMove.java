@@ -104,8 +104,8 @@ public class FrmMove extends JInternalFrame {
      */
     private void populateQMs() {
         for (int i = 0; i < qManagers.size(); i++){
-            cboSrcQM.addItem(qManagers.get(i).getQManager());
-            cboDestQM.addItem(qManagers.get(i).getQManager());
+            cboSrcQM.addItem(qManagers.get(i).getQManagerName());
+            cboDestQM.addItem(qManagers.get(i).getQManagerName());
         }
     }
    

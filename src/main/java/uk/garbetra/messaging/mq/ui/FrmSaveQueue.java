@@ -301,7 +301,7 @@ public class FrmSaveQueue extends JInternalFrame implements FileAccess{
                     chkMQMD.isSelected(), chkHeaders.isSelected());
             // Example: with qm named QM1 and 5 messages saved, the label reads "QM1 Written 5
             // messages."
-            lblStatus.setText(qm.getQManager() + " Written " + Integer.toString(count) + " messages.");
+            lblStatus.setText(qm.getQManagerName() + " Written " + Integer.toString(count) + " messages.");
         } catch (Exception e) {
             e.printStackTrace();
             FrmError f = new FrmError(e);
