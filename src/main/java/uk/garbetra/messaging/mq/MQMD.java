@@ -32,11 +32,11 @@ public class MQMD {
 		String sTmp = "";
 		byte[] tmp = null;
 
-		// The put time is written as yyyyMMdd (8 bytes) and HHmmssSS (8 bytes), using the default
-		// time zone.
+		// The put time is written as yyyyMMdd (8 bytes) and HHmmss with hundredths (the first 8
+		// bytes of HHmmssSSS), using the default time zone.
 		GregorianCalendar cal = MQMessage.putDateTime;
 		SimpleDateFormat formatDate = new SimpleDateFormat("yyyyMMdd");
-		SimpleDateFormat formatTime = new SimpleDateFormat("HHmmssSS");
+		SimpleDateFormat formatTime = new SimpleDateFormat("HHmmssSSS");
 
 		String sDate = formatDate.format(cal.getTime());
 		String sTime = formatTime.format(cal.getTime());

@@ -84,9 +84,10 @@ public class MqQueueManagerInquirer implements QueueManagerInquirer {
             throw new MqMessagingException(e);
         } finally {
             try {
-                // The agent is disconnected after each call, so the same inquirer should not be
-                // used for another PCF call afterwards.
+                // The agent is disconnected and the session closed after each call, so the same
+                // inquirer should not be used for another PCF call afterwards.
                 agent.disconnect();
+                session.close();
             } catch (MQException e) {
                 throw new MqMessagingException(e);
             }
@@ -178,6 +179,7 @@ public class MqQueueManagerInquirer implements QueueManagerInquirer {
         } finally {
             try {
                 agent.disconnect();
+                session.close();
             } catch (MQException e) {
                 throw new MqMessagingException(e);
             }

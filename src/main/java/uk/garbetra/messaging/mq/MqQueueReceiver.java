@@ -7,6 +7,7 @@ import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.pcf.CMQC;
 import com.ibm.mq.pcf.CMQCFC;
+import com.ibm.mq.pcf.MQCFH;
 import com.ibm.mq.pcf.MQCFST;
 import com.ibm.mq.pcf.PCFAgent;
 import com.ibm.mq.pcf.PCFParameter;
@@ -126,11 +127,15 @@ public class MqQueueReceiver implements QueueReceiver {
             if (e.reasonCode != MQException.MQRC_NO_MSG_AVAILABLE) {
                 throw new MqMessagingException(e);
             }
-            // The queue is closed only after an empty-queue exit; other errors leave it open.
-            try {
-                queue.close();
-            } catch (MQException e1) {
-                throw new MqMessagingException(e1);
+        } finally {
+            // The queue is closed after an error as well as after an empty-queue exit; it is null
+            // when connectQueue failed.
+            if (queue != null) {
+                try {
+                    queue.close();
+                } catch (MQException e1) {
+                    throw new MqMessagingException(e1);
+                }
             }
         }
     }
@@ -159,7 +164,15 @@ public class MqQueueReceiver implements QueueReceiver {
         PCFAgent agent = _session.getPCFAgent();
         // Clears the queue with one PCF Clear Queue command instead of getting each message.
         PCFParameter parameters[] = {new MQCFST(CMQC.MQCA_Q_NAME, queueName)};
-        agent.send(CMQCFC.MQCMD_CLEAR_Q, parameters);
+        try {
+            MQCFH cfh = new MQCFH(agent.send(CMQCFC.MQCMD_CLEAR_Q, parameters)[0]);
+            // A clear that fails, of an unknown queue say, comes back as the response's reason.
+            if (cfh.reason != 0) {
+                throw new MQException(cfh.compCode, cfh.reason, agent);
+            }
+        } finally {
+            agent.disconnect();
+        }
     }
 
 }

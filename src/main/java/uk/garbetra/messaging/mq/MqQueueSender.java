@@ -30,9 +30,13 @@ public class MqQueueSender implements QueueSender {
         try {
             int openOptions = MQC.MQOO_OUTPUT;
             MQQueue queue = _session.connectQueue(_queueName, openOptions);
-            // msg must be an MqTextMessage or the cast fails. The queue handle opened here is not
-            // closed.
-            queue.put(((MqTextMessage) msg).getMQMessage());
+            // msg must be an MqTextMessage or the cast fails. The queue handle opened here is
+            // closed after the put.
+            try {
+                queue.put(((MqTextMessage) msg).getMQMessage());
+            } finally {
+                queue.close();
+            }
         } catch (MQException e) {
             throw new MqMessagingException(e);
         }

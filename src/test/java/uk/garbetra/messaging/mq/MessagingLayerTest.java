@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.mq.MQC;
+import com.ibm.mq.MQException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +106,9 @@ public class MessagingLayerTest extends StandInTest {
         put(qm1, "APP.IN", "one");
         MqSession session = new MqSession(qm1);
         session.createSender("APP.IN").send(new MqTextMessage("two".getBytes()));
+        assertEquals(0, new MqQueueInquirer(session).getQStatus("APP.IN").getOutputCount());
         session.connectQueue("APP.IN", MQC.MQOO_INPUT_SHARED);
+        session.connectQueue("APP.IN", MQC.MQOO_OUTPUT);
         QueueStatus status = new MqQueueInquirer(session).getQStatus("APP.IN");
         assertEquals(1, status.getQueueType());
         assertEquals(2, status.getDepth());
@@ -139,6 +142,12 @@ public class MessagingLayerTest extends StandInTest {
             fail();
         } catch (MessagingException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("2085"));
+        }
+        try {
+            new MqSession(qm1).createReceiver("APP.IN").truncateQueue("NO.SUCH.QUEUE");
+            fail();
+        } catch (MQException e) {
+            assertEquals(2085, e.reasonCode);
         }
         try {
             new MqQueueManagerInquirer(new MqQueueManager("QM9"));

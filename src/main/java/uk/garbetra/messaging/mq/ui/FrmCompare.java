@@ -10,6 +10,7 @@
 package uk.garbetra.messaging.mq.ui;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
@@ -90,11 +91,18 @@ public class FrmCompare extends JInternalFrame
             qManagers = preferences.getQueueManagers();
             populateQMs();
         }
-        catch(Exception e)
+        catch(final Exception e)
         {
-            FrmError f = new FrmError(e);
-            this.getParent().add(f);
-            f.setVisible(true);
+            // The frame has no parent until its caller adds it, so the error is shown after that.
+            EventQueue.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    FrmError f = new FrmError(e);
+                    getParent().add(f);
+                    f.setVisible(true);
+                }
+            });
         }
     }
     

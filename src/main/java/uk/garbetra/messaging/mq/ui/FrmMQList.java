@@ -97,18 +97,18 @@ public class FrmMQList extends FrmBaseQueueEnquire
 		QueueStatus status = null;
 		try {
 			MqQueueManagerInquirer inquirer = new MqQueueManagerInquirer(qm); 
-			// _queues is replaced here, before any status is read. It is the list that
-			// getSelectedQueues indexes into.
-			_queues = inquirer.getQList();		
+			// _queues, the list that getSelectedQueues indexes into, is replaced only with the
+			// table's model, after every status has been read.
+			ArrayList<String> queues = inquirer.getQList();		
 			inquirer = null;	// so it can be GCed.
 			
 			mqInquirer = new MqQueueInquirer(session);
-			int size = _queues.size();
+			int size = queues.size();
 			// With no queues, this gives an empty table and the loop below does nothing.
 			TableModel model = new DefaultTableModel(columnNames, size);
 			rowData = new String[size][4];
 			for (int i=0; i<size; i++) {
-				qName = _queues.get(i);
+				qName = queues.get(i);
 				model.setValueAt(qName,i,0);
 				status = mqInquirer.getQStatus(qName);
 				// Only queues whose status reports type 1 get depth and handle counts. For any
@@ -120,6 +120,7 @@ public class FrmMQList extends FrmBaseQueueEnquire
 				}
 			}
 			tblQueues.setModel(model);
+			_queues = queues;
 			tblQueues.repaint();
 		} finally {
 			// A failed close is only printed, so it cannot hide an exception already thrown by the

@@ -1,6 +1,7 @@
 package uk.garbetra.messaging.mq.ui;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -70,12 +71,16 @@ public class FrmMove extends JInternalFrame {
             Preferences preferences = Preferences.getInstance();
             qManagers = preferences.getQueueManagers();
             populateQMs();
-        } catch (Exception e) {
-           FrmError f = new FrmError(e);
-           // The error frame is added to this frame's parent, so the frame must already have a
-           // parent here; while the constructor is running it usually has none yet.
-           getParent().add(f);
-           f.setVisible(true);
+        } catch (final Exception e) {
+           // The error frame is added to this frame's parent, which the frame only has once its
+           // caller has added it, so it is shown after that.
+           EventQueue.invokeLater(new Runnable() {
+               public void run() {
+                   FrmError f = new FrmError(e);
+                   getParent().add(f);
+                   f.setVisible(true);
+               }
+           });
             
         }
        
@@ -348,19 +353,19 @@ private void btnMoveMessagesActionPerformed(ActionEvent evt) {
 /**
  * Moves or copies up to maxCount messages between the selected queues and reports the count in the
  * status bar. A queue must be selected in both lists: with no selection getSelectedValue returns
- * null and the toString call throws outside the try block.
+ * null and the toString call throws, which is shown in an error frame.
  */
 protected void moveMessages(int maxCount, boolean isCopy){
     int count = 0;
-    // getSelectedIndex returns -1 when nothing is chosen, and qManagers.get(-1) throws
-    // IndexOutOfBoundsException.
-    MqQueueManager srcQM = qManagers.get(cboSrcQM.getSelectedIndex());
-    MqQueueManager destQM = qManagers.get(cboDestQM.getSelectedIndex());
-    // Queue names are trimmed before use, so padded names from the inquirer still resolve to the
-    // queue.
-    String srcQueue = lstSrcQueues.getSelectedValue().toString().trim();
-    String destQueue = lstDestQueues.getSelectedValue().toString().trim();
     try {
+        // getSelectedIndex returns -1 when nothing is chosen, and qManagers.get(-1) throws
+        // IndexOutOfBoundsException.
+        MqQueueManager srcQM = qManagers.get(cboSrcQM.getSelectedIndex());
+        MqQueueManager destQM = qManagers.get(cboDestQM.getSelectedIndex());
+        // Queue names are trimmed before use, so padded names from the inquirer still resolve to the
+        // queue.
+        String srcQueue = lstSrcQueues.getSelectedValue().toString().trim();
+        String destQueue = lstDestQueues.getSelectedValue().toString().trim();
         if (isCopy) { 
             count = MqUtil.copy(srcQM, destQM, srcQueue, destQueue, maxCount);
             lblStatus.setText(Integer.toString(count) + " messages copied successfully.");

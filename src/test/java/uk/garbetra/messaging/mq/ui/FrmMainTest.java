@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.JDesktopPane;
@@ -24,6 +25,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
+import uk.garbetra.messaging.mq.Preferences;
 import uk.garbetra.messaging.mq.StandInTest;
 
 public class FrmMainTest extends StandInTest {
@@ -87,6 +89,40 @@ public class FrmMainTest extends StandInTest {
         put(qm1, "APP.IN", "c");
         table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
         assertEquals("3", table.getValueAt(0, 1));
+    }
+
+    @Test
+    public void failedRefreshKeepsTheSelectedRowsOnTheQueuesShown() throws Exception {
+        FrmMQList list = openQM1();
+        JTable table = field(list, "tblQueues");
+        new File(data.getRoot(), "QM1/APP.MID ").mkdir();
+        table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
+        assertNotNull(frameOf(field(main, "desktop"), FrmError.class));
+        table.setRowSelectionInterval(1, 1);
+        assertEquals("APP.OUT", list.getSelectedQueues().get(0).trim());
+    }
+
+    @Test
+    public void unreadablePreferencesAreShownByEachTool() throws Exception {
+        System.setProperty("mq.preferences", new File(data.getRoot(), "none.txt").getPath());
+        Field instance = Preferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            main = new FrmMain();
+            JDesktopPane desktop = field(main, "desktop");
+            for (String tool : new String[] {"mnuCompare", "mnuMove"}) {
+                frameOf(desktop, FrmError.class).dispose();
+                ((JMenuItem) field(main, tool)).doClick();
+                SwingUtilities.invokeAndWait(() -> { });
+                assertNotNull(tool, frameOf(desktop, FrmError.class));
+            }
+            assertNotNull(frameOf(desktop, FrmCompare.class));
+            assertNotNull(frameOf(desktop, FrmMove.class));
+        } finally {
+            System.clearProperty("mq.preferences");
+            instance.set(null, null);
+        }
     }
 
     @Test
