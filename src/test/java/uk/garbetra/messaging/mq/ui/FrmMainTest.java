@@ -113,7 +113,8 @@ public class FrmMainTest extends StandInTest {
             JDesktopPane desktop = field(main, "desktop");
             for (String tool : new String[] {"mnuCompare", "mnuMove"}) {
                 frameOf(desktop, FrmError.class).dispose();
-                ((JMenuItem) field(main, tool)).doClick();
+                JMenuItem item = field(main, tool);
+                SwingUtilities.invokeAndWait(() -> item.doClick());
                 SwingUtilities.invokeAndWait(() -> { });
                 assertNotNull(tool, frameOf(desktop, FrmError.class));
             }
