@@ -7,14 +7,13 @@ import com.ibm.mq.MQQueue;
 import uk.garbetra.messaging.MessagingException;
 import uk.garbetra.messaging.QueueInquirer;
 import uk.garbetra.messaging.QueueStatus;
-import uk.garbetra.messaging.Session;
 
 /**
  * Reads queue status by opening the named queue for inquire only, then closing it.
  */
 public class MqQueueInquirer implements QueueInquirer {
 
-    private Session _session = null;
+    private MqSession _session = null;
 
     public MqQueueInquirer(MqSession session) {
         _session = session;
@@ -33,8 +32,7 @@ public class MqQueueInquirer implements QueueInquirer {
         QueueStatus status = new QueueStatus(queueName);
         MQQueue queue = null;
         try {
-            // The cast relies on the constructor only accepting an MqSession.
-            queue = ((MqSession) _session).connectQueue(queueName, openOptions);
+            queue = _session.connectQueue(queueName, openOptions);
             int qType = queue.getQueueType();
             status.setQueueType(qType);
             // Depth and open counts are only read for local queues; other types keep the

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import uk.garbetra.messaging.MessagingException;
 import uk.garbetra.messaging.Queue;
 import uk.garbetra.messaging.QueueManagerInquirer;
-import uk.garbetra.messaging.Session;
 
 /**
  * Lists queues and their attributes through PCF commands sent by the session's PCFAgent.
@@ -26,7 +25,7 @@ import uk.garbetra.messaging.Session;
 public class MqQueueManagerInquirer implements QueueManagerInquirer {
 
     private PCFAgent agent = null;
-    private Session session = null;
+    private MqSession session = null;
 
     /**
      * Initialise the QueueManagerInquirer using the specified QueueManager
@@ -40,7 +39,7 @@ public class MqQueueManagerInquirer implements QueueManagerInquirer {
             // Each inquirer opens its own session, and so its own connection, on the queue
             // manager.
             this.session = new MqSession(qm);
-            agent = ((MqSession) this.session).getPCFAgent();
+            agent = this.session.getPCFAgent();
         } catch (MQException e) {
             throw new MqMessagingException(e);
         }
