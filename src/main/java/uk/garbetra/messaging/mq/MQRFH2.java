@@ -42,7 +42,7 @@ public class MQRFH2 {
 	 */
 	public MQRFH2(byte[] data) {
 
-		if (hasRfh2Header(data) == true) {
+		if (hasRfh2Header(data)) {
 			int userStartPos = INIT_STRUC_LENGTH;
 			strucId = DataConvert.arrToString(data, 0, 4);
 			version = DataConvert.arrToInt(data, 4);
@@ -72,7 +72,7 @@ public class MQRFH2 {
 				System.arraycopy(data, userStartPos + 4, tmpData, 0, len);
 
 				// convert byte to string
-				UserData d = new UserData((new String(tmpData)).toString());
+				UserData d = new UserData(new String(tmpData));
 				// Folders are keyed by type, so a repeated type replaces the earlier folder.
 				userDataMap.put(d.getType(), d);
 
@@ -170,7 +170,7 @@ public class MQRFH2 {
 	 */
 	public byte[] getRFH2Header() throws IOException {
 
-		int userStartPos = 36;
+		int userStartPos = INIT_STRUC_LENGTH;
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 
 		// strucId must have at least 4 bytes.
