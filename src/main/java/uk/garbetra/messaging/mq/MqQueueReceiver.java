@@ -82,8 +82,7 @@ public class MqQueueReceiver implements QueueReceiver {
             OptionalDataException,
             StreamCorruptedException,
             InvalidClassException,
-            ClassNotFoundException,
-            IOException {
+            ClassNotFoundException {
         clearQ(_queueName);
     }
 
@@ -104,8 +103,7 @@ public class MqQueueReceiver implements QueueReceiver {
             OptionalDataException,
             StreamCorruptedException,
             InvalidClassException,
-            ClassNotFoundException,
-            IOException {
+            ClassNotFoundException {
         // Exclusive open fails while any other application has the queue open for input.
         int openOptions = MQC.MQOO_INPUT_EXCLUSIVE;
         MQQueue queue = null;
