@@ -28,21 +28,18 @@ public class MqSession implements Session {
 
     public QueueSender createSender(String queueName) throws MessagingException {
         try {
-            QueueSender sender = new MqQueueSender(this, queueName);
-            return sender;
+            return new MqQueueSender(this, queueName);
         } catch (MQException e) {
             throw new MqMessagingException(e);
         }
     }
 
     public QueueReceiver createReceiver(String queueName) {
-        QueueReceiver receiver = new MqQueueReceiver(this, queueName);
-        return receiver;
+        return new MqQueueReceiver(this, queueName);
     }
 
     public MqQueueBrowser createBrowser(String queueName, String messageSelector) throws MessagingException {
-        MqQueueBrowser browser = new MqQueueBrowser(this, queueName, messageSelector);
-        return browser;
+        return new MqQueueBrowser(this, queueName, messageSelector);
     }
 
     /**
@@ -50,8 +47,7 @@ public class MqSession implements Session {
      */
     public MQQueue connectQueue(String queueName, int openOptions) throws MessagingException {
         try {
-            MQQueue queue = conn.connectQueue(queueName, openOptions);
-            return queue;
+            return conn.connectQueue(queueName, openOptions);
         } catch (MQException e) {
             throw new MqMessagingException(e);
         }
@@ -61,8 +57,7 @@ public class MqSession implements Session {
      * Returns the connection's PCFAgent; inquirers disconnect it after use.
      */
     protected PCFAgent getPCFAgent() throws MQException {
-        PCFAgent pcfAgent = conn.getPCFAgent();
-        return pcfAgent;
+        return conn.getPCFAgent();
     }
 
     public void close() throws MessagingException {
