@@ -1,5 +1,7 @@
 package uk.garbetra.messaging.mq.ui;
 
+import com.ibm.mq.MQC;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
@@ -111,9 +113,9 @@ public class FrmMQList extends FrmBaseQueueEnquire
 				qName = queues.get(i);
 				model.setValueAt(qName,i,0);
 				status = mqInquirer.getQStatus(qName);
-				// Only queues whose status reports type 1 get depth and handle counts. For any
-				// other type those three cells stay empty.
-				if (status.getQueueType() == 1) {
+				// Only local queues get depth and handle counts. For any other type those three
+				// cells stay empty.
+				if (status.getQueueType() == MQC.MQQT_LOCAL) {
 					model.setValueAt(Integer.toString(status.getDepth()), i, 1);
 					model.setValueAt(Integer.toString(status.getInputCount()), i, 2);
 					model.setValueAt(Integer.toString(status.getOutputCount()), i, 3);
@@ -187,7 +189,7 @@ public class FrmMQList extends FrmBaseQueueEnquire
 				jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
 				.add(jPanel1Layout.createSequentialGroup()
 						.add(21, 21, 21)
-						.add(lblQM, -2, 124, -2)
+						.add(lblQM, GroupLayout.PREFERRED_SIZE, 124, GroupLayout.PREFERRED_SIZE)
 						.addContainerGap(516, Short.MAX_VALUE))
 			);
 		jPanel1Layout.setVerticalGroup(
@@ -270,7 +272,7 @@ public class FrmMQList extends FrmBaseQueueEnquire
 							.addPreferredGap(LayoutStyle.RELATED)
 							.add(btnClose)
 							.addPreferredGap(LayoutStyle.RELATED)
-							.add(jPanel1, -2, -1, -2))
+							.add(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					);
 
 			pack();
@@ -279,9 +281,9 @@ public class FrmMQList extends FrmBaseQueueEnquire
  	/**
  	 * A failed refresh is shown in an error frame added to this frame's parent, not rethrown.
  	 */
- 	private void tblQueuesKeyPressed(KeyEvent Evt) {
+ 	private void tblQueuesKeyPressed(KeyEvent evt) {
  		try {
- 			if (Evt.getKeyCode() == 116) {	 // If F5 pressed
+ 			if (evt.getKeyCode() == KeyEvent.VK_F5) {
  				refresh();
  			}
  		} catch (Exception e) { 
@@ -310,10 +312,8 @@ public class FrmMQList extends FrmBaseQueueEnquire
 			// The queue menu is enabled only once at least one row is selected. A right click also
 			// opens the queue popup at the click point.
 			if (tblQueues.getSelectedRowCount()>0) {
-				String s = this.getParent().getClass().getName();
 				_main.setMenuQueue(true);
-				int btn = evt.getButton();
-				if (evt.getButton() == 3) {		// if right button 
+				if (evt.getButton() == MouseEvent.BUTTON3) {
 					popupQueueOptions.show(evt.getComponent(), evt.getX(), evt.getY());
 				}
 			}
