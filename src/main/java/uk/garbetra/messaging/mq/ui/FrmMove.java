@@ -87,16 +87,15 @@ public class FrmMove extends JInternalFrame {
     }
     
     /**
-     * Replaces the whole list model with the queue names reported by the given queue manager. Each
-     * entry is cast to String, so a non-String entry throws ClassCastException, and an empty
-     * result leaves the list empty.
+     * Replaces the whole list model with the queue names reported by the given queue manager; an
+     * empty result leaves the list empty.
      */
     private void loadQueues(MqQueueManager qm, JList lstQueues) throws MessagingException{
         QueueManagerInquirer qmInquire = new MqQueueManagerInquirer(qm);
-        ArrayList qList = qmInquire.getQList();
+        ArrayList<String> qList = qmInquire.getQList();
         DefaultListModel m = new DefaultListModel();
         for (int i = 0; i < qList.size(); i++) {
-            m.addElement((String)qList.get(i));            
+            m.addElement(qList.get(i));            
         }
         // A new model is set rather than the old one being cleared, so any previous selection in
         // the list is dropped.
