@@ -65,7 +65,7 @@ public class FrmDifferences extends JInternalFrame
         JTextPane msg1 = msgDiffs1.get(currIndex);
         JTextPane msg2 = msgDiffs2.get(currIndex);
         // Reads position 0 directly, which equals currIndex at this point.
-        int index = indexes.get(0).intValue();
+        int index = indexes.get(0);
         
         // Replaces the placeholder panes set up by initComponents with the first failed pair.
         jScrollPane1.setViewportView(msg1);
@@ -204,7 +204,7 @@ public class FrmDifferences extends JInternalFrame
             if (currIndex > 0)
             {
                 currIndex--;
-                int index = indexes.get(currIndex).intValue();
+                int index = indexes.get(currIndex);
                 
                 JTextPane msg1 = msgDiffs1.get(currIndex);
                 JTextPane msg2 = msgDiffs2.get(currIndex);
@@ -238,7 +238,7 @@ public class FrmDifferences extends JInternalFrame
             if (currIndex < (msgDiffs1.size() - 1))
             {
                 currIndex++;
-                int index = indexes.get(currIndex).intValue();
+                int index = indexes.get(currIndex);
 
                 JTextPane msg1 = msgDiffs1.get(currIndex);
                 JTextPane msg2 = msgDiffs2.get(currIndex);
