@@ -8,6 +8,6 @@ import java.io.Serializable;
 public interface QueueManager extends Serializable {
 	
 	public String getQManagerName();
-	public void setQManagerName(String queueName);
+	public void setQManagerName(String qManagerName);
 
 }
