@@ -156,8 +156,7 @@ public class MqQueueBrowser implements QueueBrowser {
      */
     @Override
     public MqTextMessage getMessage(int index) throws MessagingException, IOException {
-        MqTextMessage msg = null;
-        msg = this.browseFirst();
+        MqTextMessage msg = this.browseFirst();
         for (int i = 0; i < index; i++) {
             msg = this.browseNext();
         }
